@@ -89,7 +89,7 @@ public class TextBundle {
             keyEnd = src.indexOf("}", keyStart);
             if (keyEnd == -1) {
                 // Can't find the corresponding }. Give up.
-                s.append(src.substring(keyStart));
+                prev = keyStart;
                 break;
             }
             String key = src.substring(keyStart + 2, keyEnd);
