@@ -68,6 +68,9 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
                 if (!strings.loadBundle(this, "/text/default.bin")) exit();
             }
         } catch(Exception e) {
+            // A bundle that can't be read whole leaves strings missing, so end as when none loads.
+            exit();
+            return;
         }
 
         canvas = new PlayCanvas();
