@@ -123,7 +123,7 @@ public class PlayCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public static void setDelay(PlayCanvas p, int ms) {
+    public static void delay(PlayCanvas p, int ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -9,11 +9,11 @@ public class SplashThread extends Thread {
     }
 
     /**
-     * Waits 1400 ms, then moves the canvas into state 5.
+     * Waits 1400 ms, then moves the canvas to the title screen.
      */
     public void run() {
-        PlayCanvas.setDelay(p,1400);
-        PlayCanvas.setState(5);
+        PlayCanvas.delay(p,1400);
+        PlayCanvas.setState(PlayCanvas.TITLE);
         PlayCanvas.finish(p);
     }
 }
