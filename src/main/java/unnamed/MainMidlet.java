@@ -108,7 +108,7 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
         //start the canvas on a separate thread.
         new Thread(){
             public void run() {
-                getCanvas(MainMidlet.this).runIntro();
+                canvas.runIntro();
             }
         }.start();
     }
@@ -130,16 +130,16 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
         canvas.paused=true;
         // A score of zero is never offered for the table, even when slots are free.
         if (canvas.score>0 && highscores.isHighscore(canvas.score)) {
-            String[] out=strings.getStrings("frmEnterHighscores");
-            Form frm = new Form(out[0]);
-            for(int i=1;i<out.length;i++) {
+            String[] texts=strings.getStrings("frmEnterHighscores");
+            Form frm = new Form(texts[0]);
+            for(int i=1;i<texts.length;i++) {
                 // The string at index 2 labels the name field, so the field is the second item
                 // appended to the form and is read back with get(1).
                 if (i==2) {
-                    TextField name = new TextField(out[i], "", 12, TextField.ANY);
+                    TextField name = new TextField(texts[i], "", 12, TextField.ANY);
                     frm.append(name);
                 } else {
-                    frm.append(out[i]);
+                    frm.append(texts[i]);
                 }
             }
             frm.addCommand(new Command(strings.getStrings("cmdOK")[0], Command.OK, 1));
@@ -172,9 +172,9 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
                     // With no saved scores, the remaining frmHighscores strings are shown as the
                     // placeholder text.
                     if (highscoreForm.size()==0) {
-                        String[] temp2 = strings.getStrings("frmHighscores");
-                        for (int k=1;k<temp2.length;k++) {
-                            highscoreForm.append(temp2[k]);
+                        String[] placeholder = strings.getStrings("frmHighscores");
+                        for (int k=1;k<placeholder.length;k++) {
+                            highscoreForm.append(placeholder[k]);
                         }
                     }
                     hs = null;
@@ -188,16 +188,16 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
                     boolean[] flags = new boolean[1];
                     flags[0] = canvas.optionEnabled;
                     names=strings.getStrings("frmSettings");
-                    List setL = new List(names[0], List.MULTIPLE);
+                    List settingsList = new List(names[0], List.MULTIPLE);
                     for(int j=1;j<names.length;j++) {
-                        setL.append(names[j], null);
+                        settingsList.append(names[j], null);
                     }
                     names=null;
-                    setL.setSelectedFlags(flags);
+                    settingsList.setSelectedFlags(flags);
                     flags = null;
-                    setL.addCommand(new Command(strings.getStrings("cmdBack")[0], Command.BACK, 1));
-                    setL.setCommandListener(this);
-                    display.setCurrent(setL);
+                    settingsList.addCommand(new Command(strings.getStrings("cmdBack")[0], Command.BACK, 1));
+                    settingsList.setCommandListener(this);
+                    display.setCurrent(settingsList);
                     break;
                 case 2:
                     names=strings.getStrings("frmInstructions");
@@ -227,8 +227,7 @@ public class MainMidlet extends MIDlet implements CommandListener, Runnable {
             playerName = t.getString().trim();
             // An empty name is stored as a single space so the table never holds an empty name.
             if (playerName == null || playerName.length() == 0) playerName = " ";
-            Thread highThread = new Thread(this);
-            highThread.start();
+            new Thread(this).start();
         } else if (str.equals(strings.getStrings("cmdBack")[0])) {
             // Settings is the only List screen with a Back command, so a List here always means
             // leaving Settings.
