@@ -27,8 +27,8 @@ public class SettingsStore {
             // hold that many records.
             if (store.getNumRecords()==0) {
                 for (int i=0;i<this.keys.length;i++) {
-                    store.addRecord(new byte[]{(byte)-1}, 0, 1);
-                    values[i]=(byte)-1;
+                    store.addRecord(new byte[]{-1}, 0, 1);
+                    values[i]=-1;
                 }
             } else {
                 for (int i=0;i<this.keys.length;i++) {
@@ -49,7 +49,7 @@ public class SettingsStore {
     public byte getSetting(int key, byte def) {
         for (int i=0;i<keys.length;i++) {
             if (keys[i]==key) {
-                if (values[i]==(byte)-1) {
+                if (values[i]==-1) {
                     values[i]=def;
                     saveRecord(i);
                     return values[i];
