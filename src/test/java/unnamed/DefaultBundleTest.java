@@ -16,12 +16,12 @@ public class DefaultBundleTest extends PhoneTest {
     }
 
     @Test
-    public void j01_defaultBundleLeavesLocaleEmpty() throws Exception {
+    public void defaultBundleLeavesLocaleEmpty() throws Exception {
         assertEquals("Locale: \n", line(choose(3, "About"), 3));
     }
 
     @Test
-    public void j06_emptyTableShowsPlaceholder() throws Exception {
+    public void emptyTableShowsPlaceholder() throws Exception {
         Displayable table = choose(0, "Highscores");
         assertEquals(MainMidlet.strings.getStrings("frmHighscores")[1], line(table, 0));
     }

@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** One test a job of ../shared/jobs.md, in their order, on one MIDlet started in English. */
+/** One test a job, in order, on one MIDlet started in English. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest extends PhoneTest {
 
